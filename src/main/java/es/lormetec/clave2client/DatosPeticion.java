@@ -75,7 +75,7 @@ public class DatosPeticion implements Serializable {
      * Built on the first call; later calls return the same object, so the setters here change the
      * values every later caller sees.
      */
-    public static DatosPeticion getInstance() {
+    public static synchronized DatosPeticion getInstance() {
         if(instanciaUnica == null) {
             instanciaUnica = new DatosPeticion();
         }
