@@ -58,7 +58,7 @@ public class DatosPeticion implements Serializable {
 			String propsForceAuthN = configsMSSSI.getProperty("sp.forceAuthN"); 
 			// An absent key gives false; any value other than "true", in any letter case, also
 			// gives false.
-			this.forceAuthN = (propsForceAuthN == null) ? false: Boolean.valueOf(configsMSSSI.getProperty("sp.forceAuthN"));
+			this.forceAuthN = (propsForceAuthN == null) ? false: Boolean.valueOf(propsForceAuthN);
 			this.providerName = configsMSSSI.getProperty("provider.name");
 			this.spSector = configsMSSSI.getProperty("sp.sector");
 			this.spApplication = configsMSSSI.getProperty("sp.aplication");
