@@ -65,7 +65,6 @@ public class LogoutPeticion implements Serializable {
 		}
 				
 		this.providerName = configs.getProvidername();
-		configs.getSpapplication();
 
 		this.pepsUrl = configs.getPepsurl();
 
