@@ -64,7 +64,7 @@ public class LogoutPeticion implements Serializable {
 			returnUrlLogout = configs.getReturnUrlLogout();
 		}
 				
-		this.providerName = configs.getProvidername();
+		LogoutPeticion.providerName = configs.getProvidername();
 
 		this.pepsUrl = configs.getPepsurl();
 

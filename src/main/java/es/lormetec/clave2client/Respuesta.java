@@ -52,7 +52,7 @@ public class Respuesta implements Serializable {
         // response.
         Properties configs = SPUtil.loadConfigsFromPathRepo("sp-msssi.properties");
 
-        this.providerName = configs.getProperty("provider.name");
+        Respuesta.providerName = configs.getProperty("provider.name");
         // SAMLResponse must already be set and hold Base64 text.
         final byte[] decSamlToken = EidasStringUtil.decodeBytesFromBase64(SAMLResponse);
        
